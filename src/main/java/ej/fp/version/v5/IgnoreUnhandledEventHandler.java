@@ -1,0 +1,12 @@
+package ej.fp.version.v5;
+
+import ej.duik.UnhandledEventHandler;
+
+public class IgnoreUnhandledEventHandler implements UnhandledEventHandler {
+
+  @Override
+  public void handle(RuntimeException e) {
+    // Unhandled events are deliberately ignored.
+  }
+
+}

@@ -1,0 +1,23 @@
+package ej.fp.version.v6.nature;
+
+import ej.fp.nature.AbstractFrontPanelProjectsManager;
+import ej.fp.nature.IFrontPanelProject;
+
+import org.eclipse.core.resources.IProject;
+
+/**
+ * Management of projects that have the front panel nature.
+ */
+public class FrontPanelProjectsManager extends AbstractFrontPanelProjectsManager {
+
+	@Override
+	public String getNature() {
+		return FrontPanelProjectNature.NATURE_ID;
+	}
+
+	@Override
+	protected IFrontPanelProject createFrontPanelProject(IProject project) {
+		IFrontPanelProject fpProject = new FrontPanelProject(project);
+		return fpProject;
+	}
+}
