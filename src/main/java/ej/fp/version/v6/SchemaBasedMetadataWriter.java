@@ -4,6 +4,7 @@ import ej.duik.parser.DUIKParser;
 import ej.fp.Widget;
 import ej.fp.exception.Defect;
 import ej.fp.util.IOUtils;
+import ej.fp.version.v6.nature.FrontPanelProject;
 
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -26,7 +27,7 @@ public class SchemaBasedMetadataWriter {
 
 		Set<Class<?>> frontPanelVisualClasses = frontPanelVisualClasses(urls);
 
-		SchemaGenerator schemaGenerator = new SchemaGenerator(frontPanelVisualClasses, "https://developer.vendor.example");
+		SchemaGenerator schemaGenerator = new SchemaGenerator(frontPanelVisualClasses, FrontPanelProject.XML_NAMESPACE);
 		generatedSchema = schemaGenerator.generatedSchema();
 	}
 

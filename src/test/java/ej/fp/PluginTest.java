@@ -1,0 +1,25 @@
+package ej.fp;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.PlatformUI;
+import org.junit.jupiter.api.Test;
+import org.osgi.framework.Bundle;
+
+class PluginTest {
+
+	@Test
+	void bundleIsActiveAndItsPartsAreRegistered() {
+		assertEquals(Bundle.ACTIVE, Platform.getBundle(Activator.getPluginID()).getState());
+		IWorkbench workbench = PlatformUI.getWorkbench();
+		assertNotNull(workbench.getViewRegistry().find("com.fenreren.frontpaneldesigner.FrontPanelPreview"));
+		assertNotNull(workbench.getNewWizardRegistry().findWizard("ej.fp.version.v6.new_.NewFrontPanelWizard"));
+		assertNotNull(workbench.getExportWizardRegistry().findWizard("ej.fp.export.ExportFrontPanelPWizard"));
+		assertNotNull(ResourcesPlugin.getWorkspace().getNatureDescriptor(ej.fp.version.v5.nature.FrontPanelProjectNature.NATURE_ID));
+		assertNotNull(ResourcesPlugin.getWorkspace().getNatureDescriptor(ej.fp.version.v6.nature.FrontPanelProjectNature.NATURE_ID));
+	}
+}
