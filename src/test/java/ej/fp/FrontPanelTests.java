@@ -10,6 +10,7 @@ import ej.fp.version.v6.new_.NewFrontPanelOperation;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.eclipse.core.resources.IContainer;
@@ -140,6 +141,22 @@ public class FrontPanelTests {
 		workspace().build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
 		while (Display.getCurrent().readAndDispatch()) {
 			// the builders' preview refreshes
+		}
+	}
+
+	/**
+	 * Runs the UI events until the condition holds, failing after 10 s.
+	 */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue(System.currentTimeMillis() < end, "timed out");
+			if (!Display.getCurrent().readAndDispatch()) {
+				Display.getCurrent().timerExec(20, () -> {
+					// wakes the loop
+				});
+				Display.getCurrent().sleep();
+			}
 		}
 	}
 

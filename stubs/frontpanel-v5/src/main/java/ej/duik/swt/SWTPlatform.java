@@ -3,16 +3,10 @@ package ej.duik.swt;
 
 import org.eclipse.swt.widgets.Display;
 
-/** Initializes the platform: records the SWT display the framework uses. */
+/** Initializes the platform: the SWT display that the viewers draw on. */
 public class SWTPlatform {
 
-	private static Display display;
-
 	public SWTPlatform() {
-		display = Display.getDefault();
-	}
-
-	public static Display getDisplay() {
-		return display;
+		Display.getDefault();
 	}
 }
