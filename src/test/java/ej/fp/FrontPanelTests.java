@@ -127,7 +127,10 @@ public class FrontPanelTests {
 		return file;
 	}
 
-	private static void create(IContainer folder) throws CoreException {
+	/**
+	 * Creates the folder and its parents.
+	 */
+	public static void create(IContainer folder) throws CoreException {
 		if (!folder.exists()) {
 			create(folder.getParent());
 			((IFolder) folder).create(true, true, null);

@@ -249,9 +249,7 @@ public class ExportFrontPanelWizardPage extends WizardPage implements IWizardPag
 		}
 				
 		wipJPFComplete = true;
-		if (fpProjectComplete) {
-			checkCompatibility();
-		}
+		fpFileChanged();
 	}
 
 	/**
