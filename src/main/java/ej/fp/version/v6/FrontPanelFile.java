@@ -174,7 +174,7 @@ public class FrontPanelFile implements IFrontPanelFile {
 
 	public static boolean isFpFile(IResource resource) {
 		try {
-			if ("fp".equals(resource.getFileExtension())
+			if ("fp".equals(resource.getFileExtension()) && !resource.isDerived(IResource.CHECK_ANCESTORS) // not an output copy
 					&& resource.getProject().hasNature("ej.fp.v6.projectnature")) { //$NON-NLS-1$
 				return true;
 			}

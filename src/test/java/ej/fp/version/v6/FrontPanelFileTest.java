@@ -60,7 +60,7 @@ class FrontPanelFileTest {
 				.replace("\t</device>", "<w.Led y=\"1\"/></device>"));
 		build();
 
-		String problems = problems(file);
+		String problems = problems(project); // not also on the copy in bin
 		assertHolds("5" + ERROR + "Unknown widget class 'w.Missing'", problems);
 		assertHolds("6" + ERROR + "Attribute 'colour' is not allowed on 'w.Led'", problems);
 		assertHolds("7" + ERROR + "Missing attribute 'y'", problems);

@@ -80,7 +80,8 @@ public class FrontPanelBuilder extends IncrementalProjectBuilder {
 			}
 
 			private boolean canSafelyIgnore(IResource changedResource) {
-				if (changedResource.getType() != IResource.FILE) {
+				// the output folder holds copies of the sources
+				if (changedResource.getType() != IResource.FILE || changedResource.isDerived(IResource.CHECK_ANCESTORS)) {
 					return true;
 				}
 				return false;
