@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
-import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.e4.core.services.events.IEventBroker;
 import org.eclipse.e4.ui.workbench.UIEvents;
@@ -15,8 +14,7 @@ import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.application.IWorkbenchConfigurer;
-import org.eclipse.ui.application.WorkbenchAdvisor;
-import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.internal.ide.application.IDEWorkbenchAdvisor;
 import org.junit.jupiter.engine.JupiterTestEngine;
 import org.junit.platform.engine.DiscoverySelector;
 import org.junit.platform.engine.TestExecutionResult;
@@ -42,10 +40,11 @@ public class TestApplication implements IApplication {
 		long[] failures = { -1 };
 		Display display = PlatformUI.createDisplay();
 		try {
-			PlatformUI.createAndRunWorkbench(display, new WorkbenchAdvisor() {
+			// the IDE's own advisor, so the workbench is the one the IDE runs
+			PlatformUI.createAndRunWorkbench(display, new IDEWorkbenchAdvisor() {
 				@Override
 				public void initialize(IWorkbenchConfigurer configurer) {
-					IDE.registerAdapters();
+					super.initialize(configurer);
 					configurer.setSaveAndRestore(false);
 				}
 
@@ -56,12 +55,12 @@ public class TestApplication implements IApplication {
 
 				@Override
 				public void preStartup() {
+					super.preStartup();
 					// closing from postStartup races the startup's end: run once startup is complete
 					PlatformUI.getWorkbench().getService(IEventBroker.class).subscribe(
 							UIEvents.UILifeCycle.APP_STARTUP_COMPLETE, e -> display.asyncExec(() -> {
 								try {
 									failures[0] = runTests();
-									ResourcesPlugin.getWorkspace().save(true, null);
 								} catch (Throwable t) {
 									t.printStackTrace();
 								} finally {
