@@ -9,29 +9,12 @@ public class Device {
 
 	private final int width;
 	private final int height;
-	private String name;
-	private String skin;
 	private final List<Widget> widgets = new ArrayList<>();
 
 	/** Creates an empty device of the given minimal size. */
 	public Device(int width, int height) {
 		this.width = width;
 		this.height = height;
-	}
-
-	/** Creates an empty device of size 1x1. */
-	public Device(String name, String skin) {
-		this(1, 1);
-		this.name = name;
-		this.skin = skin;
-	}
-
-	public String getName() {
-		return this.name;
-	}
-
-	public String getSkin() {
-		return this.skin;
 	}
 
 	public List<Widget> getWidgets() {

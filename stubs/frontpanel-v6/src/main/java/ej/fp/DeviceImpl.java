@@ -7,22 +7,12 @@ import java.util.List;
 /** A device: its widgets, drawn in a rectangle that holds them all (at least 1x1), and its event queue. */
 public class DeviceImpl {
 
-	private final String name;
-	private final String skin;
 	private final List<Widget> widgets = new ArrayList<>();
 	private final EventQueue eventQueue = new EventQueue();
 
+	/** Creates an empty device; this renderer draws no skin, so name and skin are not kept. */
 	public DeviceImpl(String name, String skin) {
-		this.name = name;
-		this.skin = skin;
-	}
-
-	public String getName() {
-		return this.name;
-	}
-
-	public String getSkin() {
-		return this.skin;
+		// nothing to keep
 	}
 
 	public List<Widget> getWidgets() {

@@ -33,25 +33,25 @@ import org.xml.sax.helpers.DefaultHandler;
 /** Parses a front panel file found by a class loader into a device, giving each error to an error handler. */
 public class DUIKParser {
 
-	public static final String NAMESPACE = "http://xml.fenreren.com/ns/1.0/frontpanel";
-	public static final String OLD_NAMESPACE = "http://www.fenreren.com";
+	private static final String NAMESPACE = "http://xml.fenreren.com/ns/1.0/frontpanel";
+	private static final String OLD_NAMESPACE = "http://www.fenreren.com";
 
-	public static final int FILE_NOT_FOUND = 1;
-	public static final int CANNOT_READ = 2;
-	public static final int MALFORMED_XML = 3;
-	public static final int WRONG_ROOT = 4;
-	public static final int UNKNOWN_NAMESPACE = 5;
-	public static final int UNEXPECTED_ELEMENT = 6;
-	public static final int MISSING_ATTRIBUTE = 7;
-	public static final int UNKNOWN_ATTRIBUTE = 8;
-	public static final int BAD_DESCRIPTION = 9;
-	public static final int UNKNOWN_ALIAS = 10;
-	public static final int UNKNOWN_CLASS = 11;
-	public static final int CANNOT_CREATE = 12;
-	public static final int NOT_A_WIDGET = 13;
-	public static final int INVALID_VALUE = 15;
-	public static final int CANNOT_SET = 16;
-	public static final int DEPRECATED_NAMESPACE = 26;
+	private static final int FILE_NOT_FOUND = 1;
+	private static final int CANNOT_READ = 2;
+	private static final int MALFORMED_XML = 3;
+	private static final int WRONG_ROOT = 4;
+	private static final int UNKNOWN_NAMESPACE = 5;
+	private static final int UNEXPECTED_ELEMENT = 6;
+	private static final int MISSING_ATTRIBUTE = 7;
+	private static final int UNKNOWN_ATTRIBUTE = 8;
+	private static final int BAD_DESCRIPTION = 9;
+	private static final int UNKNOWN_ALIAS = 10;
+	private static final int UNKNOWN_CLASS = 11;
+	private static final int CANNOT_CREATE = 12;
+	private static final int NOT_A_WIDGET = 13;
+	private static final int INVALID_VALUE = 15;
+	private static final int CANNOT_SET = 16;
+	private static final int DEPRECATED_NAMESPACE = 26;
 
 	private record Alias(String className, Map<String, Boolean> attributes) {
 	}
@@ -128,7 +128,7 @@ public class DUIKParser {
 			loadDescription(required(atts, "file"));
 			return "leaf";
 		} else if (parent.equals("frontpanel") && name.equals("device")) {
-			this.device = new Device(atts.getValue("", "name"), atts.getValue("", "skin"));
+			this.device = new Device(1, 1);
 			return "device";
 		} else if (parent.equals("device") && name.equals("body")) {
 			return "body";

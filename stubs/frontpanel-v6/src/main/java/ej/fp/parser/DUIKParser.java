@@ -32,22 +32,22 @@ import org.xml.sax.helpers.DefaultHandler;
 /** Parses a front panel file found by a class loader into a device, giving each error to an error handler. */
 public class DUIKParser {
 
-	public static final String NAMESPACE = "https://developer.microej.com";
+	private static final String NAMESPACE = "https://developer.microej.com";
 
-	public static final int FILE_NOT_FOUND = 1;
-	public static final int CANNOT_READ = 2;
-	public static final int MALFORMED_XML = 3;
-	public static final int WRONG_ROOT = 4;
-	public static final int UNKNOWN_NAMESPACE = 5;
-	public static final int UNEXPECTED_ELEMENT = 6;
-	public static final int MISSING_ATTRIBUTE = 7;
-	public static final int UNKNOWN_ATTRIBUTE = 8;
-	public static final int UNKNOWN_CLASS = 11;
-	public static final int CANNOT_CREATE = 12;
-	public static final int NOT_A_WIDGET = 13;
-	public static final int NO_DESCRIPTION = 14;
-	public static final int INVALID_VALUE = 15;
-	public static final int CANNOT_SET = 16;
+	private static final int FILE_NOT_FOUND = 1;
+	private static final int CANNOT_READ = 2;
+	private static final int MALFORMED_XML = 3;
+	private static final int WRONG_ROOT = 4;
+	private static final int UNKNOWN_NAMESPACE = 5;
+	private static final int UNEXPECTED_ELEMENT = 6;
+	private static final int MISSING_ATTRIBUTE = 7;
+	private static final int UNKNOWN_ATTRIBUTE = 8;
+	private static final int UNKNOWN_CLASS = 11;
+	private static final int CANNOT_CREATE = 12;
+	private static final int NOT_A_WIDGET = 13;
+	private static final int NO_DESCRIPTION = 14;
+	private static final int INVALID_VALUE = 15;
+	private static final int CANNOT_SET = 16;
 
 	private final String fpFileName;
 	private final ClassLoader loader;

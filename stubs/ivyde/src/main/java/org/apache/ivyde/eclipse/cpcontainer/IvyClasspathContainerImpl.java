@@ -10,6 +10,8 @@ import org.apache.ivy.core.report.ArtifactDownloadReport;
 import org.apache.ivy.core.report.ResolveReport;
 import org.apache.ivy.core.resolve.ResolveOptions;
 import org.apache.ivy.core.settings.IvySettings;
+import org.apache.ivy.util.DefaultMessageLogger;
+import org.apache.ivy.util.Message;
 import org.apache.ivyde.eclipse.cp.ClasspathSetup;
 import org.apache.ivyde.eclipse.cp.IvyClasspathContainer;
 import org.apache.ivyde.eclipse.cp.IvyClasspathContainerConfiguration;
@@ -26,6 +28,10 @@ import org.eclipse.jdt.core.JavaModelException;
  * <code>ivyde.settings</code> (Ivy's default settings when unset).
  */
 public class IvyClasspathContainerImpl implements IvyClasspathContainer {
+
+	static {
+		Message.setDefaultLogger(new DefaultMessageLogger(Message.MSG_WARN)); // Ivy's messages: only its warnings
+	}
 
 	private final IvyClasspathContainerConfiguration conf;
 	private ResolveReport report;
