@@ -81,7 +81,7 @@ public abstract class AbstractFrontPanelProjectsManager implements IResourceChan
 
 		IProject project = (IProject) res;
 
-		if (event.getType() == IResourceChangeEvent.PRE_DELETE) {
+		if (event.getType() == IResourceChangeEvent.PRE_DELETE || event.getType() == IResourceChangeEvent.PRE_CLOSE) {
 			unregisterFrontPanelProject(project);
 		} else {
 			throw new RuntimeException();
