@@ -10,6 +10,7 @@ import static ej.fp.FrontPanelTests.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
@@ -56,6 +57,9 @@ class FrontPanelPreviewTest {
 		write(v6.getProject(), "src/main/resources/v6view.fp", v6File("<w.Led x=\"10\" y=\"10\"/>", "<w.Button x=\"100\" y=\"10\"/>"));
 		build();
 		waitUntil(() -> canvas(view, 160, 40) != null);
+		// one thread reads the events of the shown v6 device, none those of the devices it replaced
+		waitUntil(() -> Thread.getAllStackTraces().values().stream()
+				.filter(stack -> Arrays.stream(stack).anyMatch(frame -> frame.getClassName().equals("ej.fp.version.v6.preview.FrontPanelPreview$1"))).count() == 1);
 	}
 
 	@Test

@@ -17,7 +17,7 @@ public class FrontPanelPreview implements PreviewPart {
     FrontPanel.getFrontPanel();
   }
   
-  private boolean keepGoing;
+  private volatile boolean keepGoing;
   private Thread eventThread;
 
   private final SWTDeviceViewer swtDeviceViewer;
@@ -35,6 +35,7 @@ public class FrontPanelPreview implements PreviewPart {
             int event = device.getEventQueue().getEvent();
             FrontPanelPreviewConsole.println(eventToString(event));
           } catch (InterruptedException e) {
+            return; // stopped by stopEventQueueReader()
           }
         }
       }
