@@ -76,7 +76,8 @@ public class WipJPFProject {
 	
 	public boolean canBeExportTarget() {
 		
-		if (project.isOpen() && getMocksFolder().exists()) {
+		if (project.isOpen() && JPFProjectsManager.getJpfProjectsManager().getKnownJPFProject(getProject()).getSourceFolder()
+				.getFolder(MOCKS_FOLDER_NAME).exists()) { // getMocksFolder() would create it
 			return true;
 		}
 		return false;

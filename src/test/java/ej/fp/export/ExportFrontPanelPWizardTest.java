@@ -8,6 +8,7 @@ import static ej.fp.FrontPanelTests.v5File;
 import static ej.fp.FrontPanelTests.v6File;
 import static ej.fp.FrontPanelTests.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -73,7 +74,7 @@ class ExportFrontPanelPWizardTest {
 		WizardDialog dialog = dialog(StructuredSelection.EMPTY);
 		ExportFrontPanelWizardPage page = (ExportFrontPanelWizardPage) dialog.getCurrentPage();
 		assertStatus(ExportMessagesPro.Message_ExportErrorMissingJPFProject, page);
-		platform(page).setText("newer");
+		field(page, 1).setText("newer");
 		assertStatus(ExportMessagesPro.Message_ExportErrorMissingFPFile, page);
 
 		page.fpFile = ResourcesPlugin.getWorkspace().getRoot().getProject("other").getFile("x.fp");
@@ -87,13 +88,20 @@ class ExportFrontPanelPWizardTest {
 		page.fpFileChanged();
 		assertStatus(null, page);
 
-		platform(page).setText("");
+		field(page, 1).setText("");
 		assertStatus(ExportMessagesPro.Message_ExportErrorMissingJPFProject, page);
-		platform(page).setText("other");
+		field(page, 1).setText("other");
 		assertStatus(ExportMessagesPro.Message_ExportErrorJPFProjectNotComplete, page);
-		platform(page).setText("older");
+		IProject noMocks = ResourcesPlugin.getWorkspace().getRoot().getProject("noMocks");
+		noMocks.create(null);
+		noMocks.open(null);
+		create(noMocks.getFolder("source"));
+		field(page, 1).setText("noMocks");
+		assertStatus(ExportMessagesPro.Message_ExportErrorJPFProjectNotComplete, page);
+		assertFalse(noMocks.getFolder("source/mocks").exists());
+		field(page, 1).setText("older");
 		assertStatus(ExportMessagesPro.Message_ExportErrorJPFProjectNotCompatible, page);
-		platform(page).setText("newer");
+		field(page, 1).setText("newer");
 		assertStatus(null, page);
 		dialog.close();
 	}
@@ -130,10 +138,10 @@ class ExportFrontPanelPWizardTest {
 	}
 
 	/**
-	 * @return the platform field of the page.
+	 * @return the text field of the page's given row: 0 the front panel file, 1 the platform.
 	 */
-	private static Text platform(ExportFrontPanelWizardPage page) {
-		return (Text) ((Composite) ((Composite) page.getControl()).getChildren()[1]).getChildren()[1];
+	private static Text field(ExportFrontPanelWizardPage page, int row) {
+		return (Text) ((Composite) ((Composite) page.getControl()).getChildren()[row]).getChildren()[1];
 	}
 
 	/**
@@ -142,7 +150,7 @@ class ExportFrontPanelPWizardTest {
 	private static void finish(IFile file, String platform) {
 		WizardDialog dialog = dialog(new StructuredSelection(file));
 		ExportFrontPanelWizardPage page = (ExportFrontPanelWizardPage) dialog.getCurrentPage();
-		platform(page).setText(platform);
+		field(page, 1).setText(platform);
 		assertStatus(null, page);
 		assertTrue(page.getWizard().performFinish());
 		dialog.close();
