@@ -14,6 +14,7 @@ import ej.fp.version.Versions;
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
@@ -112,6 +113,8 @@ public class ExportFrontPanelWizardPage extends WizardPage implements IWizardPag
 
 			@Override
 			public void handleEvent(Event event) {
+				IResource typedFile = ResourcesPlugin.getWorkspace().getRoot().findMember(textFpFile.getText());
+				fpFile = isFpFile(typedFile) ? (IFile) typedFile : null;
 				fpFileChanged();
 			}
 

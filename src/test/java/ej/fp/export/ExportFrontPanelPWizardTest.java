@@ -103,6 +103,12 @@ class ExportFrontPanelPWizardTest {
 		assertStatus(ExportMessagesPro.Message_ExportErrorJPFProjectNotCompatible, page);
 		field(page, 1).setText("newer");
 		assertStatus(null, page);
+
+		field(page, 0).setText("/v6choices/src/main/resources/missing.fp");
+		assertStatus(ExportMessagesPro.Message_ExportErrorMissingFPFile, page);
+		field(page, 0).setText(file.getFullPath().toString());
+		assertStatus(null, page);
+		assertEquals(file, page.getFPFile());
 		dialog.close();
 	}
 
