@@ -71,6 +71,7 @@ public class ExportFrontPanelPWizard extends Wizard implements IExportWizard {
 					return true;
 				}
 			}
+			mainPage.setErrorMessage(e.getTargetException().getMessage());
 			return false;  //stay on wizard page
 		}
 	}

@@ -41,7 +41,7 @@ class ExportFrontPanelPWizardTest {
 		IFile file = write(project, "src/main/resources/v6export.fp", v6File("<w.Led x=\"10\" y=\"10\"/>"));
 		platform("platform6", "1.1.1");
 
-		finish(file, "platform6");
+		finish(file, "platform6", true);
 		IFolder frontpanel = ResourcesPlugin.getWorkspace().getRoot().getProject("platform6").getFolder("source/mocks/frontpanel");
 		assertTrue(entries(frontpanel.getFile("extension.jar")).containsAll(List.of("front-panel-file-name.properties=v6export.fp", "v6export.fp", "w/Led.class")));
 		assertTrue(frontpanel.getFile("framework-1.1.1.jar").exists());
@@ -55,12 +55,15 @@ class ExportFrontPanelPWizardTest {
 		IFile file = write(project, "definitions/v5export.fp", v5File("http://xml.fenreren.com/ns/1.0/frontpanel", "<led x=\"1\" y=\"1\"/>"));
 		platform("platform5", "1.1.1");
 
-		finish(file, "platform5");
+		finish(file, "platform5", true);
 		IFolder mocks = ResourcesPlugin.getWorkspace().getRoot().getProject("platform5").getFolder("source/mocks");
 		assertEquals(List.of(".fp.xsd", ".fp1.0.xsd", "front-panel-file-name.properties=v5export.fp", "my/Lamp.class", "picture.txt", "v5export.fp", "widgets.desc"),
 				entries(mocks.getFile("mockFPWidgetsExtension.jar")));
 		assertTrue(mocks.getFile("mockFP.jar").exists());
 		assertTrue(mocks.getFile("mockFPWidgets.jar").exists());
+
+		project.getFolder("resources").delete(true, null);
+		assertEquals("Resource '/v5export/resources' does not exist.", finish(file, "platform5", false));
 	}
 
 	@Test
@@ -151,15 +154,19 @@ class ExportFrontPanelPWizardTest {
 	}
 
 	/**
-	 * Opens the wizard on the file, chooses the platform and presses Finish.
+	 * Opens the wizard on the file, chooses the platform and presses Finish, which ends the wizard as expected.
+	 * 
+	 * @return the page's error message after Finish.
 	 */
-	private static void finish(IFile file, String platform) {
+	private static String finish(IFile file, String platform, boolean exported) {
 		WizardDialog dialog = dialog(new StructuredSelection(file));
 		ExportFrontPanelWizardPage page = (ExportFrontPanelWizardPage) dialog.getCurrentPage();
 		field(page, 1).setText(platform);
 		assertStatus(null, page);
-		assertTrue(page.getWizard().performFinish());
+		assertEquals(exported, page.getWizard().performFinish());
+		String message = page.getErrorMessage();
 		dialog.close();
+		return message;
 	}
 
 	/**
