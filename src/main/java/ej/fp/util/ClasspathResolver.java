@@ -488,7 +488,7 @@ public class ClasspathResolver {
 								break;
 							case IClasspathEntry.CPE_PROJECT:
 								// Add sub project sources
-								projectRes = root.findMember(entry.getPath().lastSegment());
+								projectRes = root.findMember(cEntry.getPath().lastSegment());
 								jp = (IJavaProject) JavaCore.create(projectRes);
 								if (jp == null) {
 									continue;
