@@ -59,12 +59,7 @@ public class IOUtils {
      *             When error occurs.
      */
     public static byte[] readBytes(InputStream inputStream) throws IOException {
-        int length = inputStream.available();
-        byte[] bytes = new byte[length];
-        for (int offset = 0; offset != length; offset += inputStream.read(bytes, offset, length - offset)) {
-            // loop until all bytes are read
-        }
-        return bytes;
+        return inputStream.readAllBytes();
     }
 
     /**
