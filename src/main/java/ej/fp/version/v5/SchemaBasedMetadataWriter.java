@@ -48,14 +48,14 @@ public class SchemaBasedMetadataWriter {
   }
 
   public void writeInto(IFolder metadataFolder) throws CoreException {
+    if ((generatedSchema == null) || (generatedSchemaForOldNamespace == null) || (generatedWidgetsDesc == null)) {
+      throw new Defect("Tried to write metadata when should have known wipJPF was defective for " + mockFpWidgetsJarUrl.getPath(), null);
+    }
     // Remove previously generated files before writing the new ones
     metadataFolder.getFile(".fp1.0.xsd").delete(true, null);
     metadataFolder.getFile(".fp.xsd").delete(true, null);
     metadataFolder.getFile("widgets.desc").delete(true, null);
 
-    if ((generatedSchema == null) || (generatedSchemaForOldNamespace == null) || (generatedWidgetsDesc == null)) {
-      throw new Defect("Tried to write metadata when should have known wipJPF was defective for " + mockFpWidgetsJarUrl.getPath(), null);
-    }
     IOUtils.writeFile(metadataFolder, ".fp1.0.xsd", generatedSchema);
     IOUtils.writeFile(metadataFolder, ".fp.xsd", generatedSchemaForOldNamespace);
     IOUtils.writeFile(metadataFolder, "widgets.desc", generatedWidgetsDesc);
