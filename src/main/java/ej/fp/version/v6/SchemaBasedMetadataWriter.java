@@ -40,12 +40,12 @@ public class SchemaBasedMetadataWriter {
 	}
 
 	public void writeInto(IFolder metadataFolder) throws CoreException {
-		IFile xsdFile = metadataFolder.getFile(".widget.xsd");
-		xsdFile.delete(true, null);
 		if (generatedSchema == null) {
 			throw new Defect("Tried to write metadata when should have known wipJPF was defective for " + "XXXXXXXX",
 					null);
 		}
+		IFile xsdFile = metadataFolder.getFile(".widget.xsd");
+		xsdFile.delete(true, null);
 		IOUtils.writeFile(metadataFolder, ".widget.xsd", generatedSchema);
 	}
 
