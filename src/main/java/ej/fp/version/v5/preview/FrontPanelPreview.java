@@ -30,9 +30,9 @@ public class FrontPanelPreview implements PreviewPart {
 	private FrontPanelFile frontPanelFile;
 
 	public FrontPanelPreview(Composite parent){
-		startEventQueueReader();
 		swtDeviceViewer = new SWTDeviceViewer(FrontPanelFile.dummyDevice(), parent);
 		configureEventToStringMethod();
+		startEventQueueReader();
 	}
 
 	private void startEventQueueReader(){
