@@ -22,7 +22,7 @@ public class FrontPanelPreview implements PreviewPart {
 		new SWTPlatform();	 // ensures the platform is initialized
 	}
 
-	private boolean keepGoing=true;
+	private volatile boolean keepGoing=true;
 	private Thread eventThread;
 	private final SWTDeviceViewer swtDeviceViewer;
 
