@@ -184,8 +184,8 @@ public class ClasspathResolver {
                     appendIvyContainer(applicationClasspath, javaProject, ivyClasspathContainer, appendAll);
                 }
                 else {
-                    // A default system container (e.g. a JRE) is not added to the class path.
-                    if (container.getKind() != IClasspathContainer.K_DEFAULT_SYSTEM) {
+                    // A default system container (e.g. a JRE), or one that cannot be resolved, is not added to the class path.
+                    if (container != null && container.getKind() != IClasspathContainer.K_DEFAULT_SYSTEM) {
                         // Recursively add the entries of the container.
                         appendClasspathEntries(applicationClasspath, javaProject, container.getClasspathEntries(), appendAll);
                     }
