@@ -19,7 +19,8 @@ public class JarReader {
 		if (entry == null) {
 			throw new FileNotFoundException("Entry '" + entryName + "' not found in " + jarFile.getName());
 		}
-		InputStream input = jarFile.getInputStream(entry);
-		return IOUtils.readAsciiString(input);
+		try (InputStream input = jarFile.getInputStream(entry)) {
+			return IOUtils.readAsciiString(input);
+		}
 	}
 }
