@@ -31,9 +31,9 @@ public class IOUtils {
      * @throws IOException
      */
     public static void write(File file, String contents) throws IOException {
-        FileWriter fileWriter = new FileWriter(file);
-        fileWriter.write(contents);
-        fileWriter.close();
+        try (FileWriter fileWriter = new FileWriter(file)) {
+            fileWriter.write(contents);
+        }
     }
 
     /**
