@@ -154,7 +154,7 @@ class ExportFrontPanelPWizardTest {
 	}
 
 	/**
-	 * Opens the wizard on the file, chooses the platform and presses Finish, which ends the wizard as expected.
+	 * Opens the wizard on the file, chooses the platform, presses Finish and checks whether it exported.
 	 * 
 	 * @return the page's error message after Finish.
 	 */
