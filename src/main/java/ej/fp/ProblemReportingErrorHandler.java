@@ -36,8 +36,7 @@ public class ProblemReportingErrorHandler implements ParserErrorHandler {
 	protected int lineNumber(char[] source, MilitsaError error) {
 		String linesUpToError = (new String(source)).substring(0, error.startPosition());
 		// keep trailing empty segments so an error at the start of a line is counted on that line
-		int lineNumber = linesUpToError.split("\n", -1).length;
-		return lineNumber;
+		return linesUpToError.split("\n", -1).length;
 	}
 
 	@Override

@@ -14,8 +14,7 @@ public abstract class AbstractFrontPanelProjectNature implements IProjectNature 
 
 	@Override
 	public void configure() throws CoreException {
-		IProject proj = this.project;
-		IProjectDescription desc = proj.getDescription();
+		IProjectDescription desc = project.getDescription();
 		ICommand[] commands = desc.getBuildSpec();
 
 		for (int i = 0; i < commands.length; ++i) {
@@ -30,13 +29,12 @@ public abstract class AbstractFrontPanelProjectNature implements IProjectNature 
 		command.setBuilderName(getBuilderID());
 		newCommands[newCommands.length - 1] = command;
 		desc.setBuildSpec(newCommands);
-		proj.setDescription(desc, null);
+		project.setDescription(desc, null);
 	}
 
 	@Override
 	public void deconfigure() throws CoreException {
-		IProject proj = getProject();
-		IProjectDescription desc = proj.getDescription();
+		IProjectDescription desc = project.getDescription();
 		ICommand[] commands = desc.getBuildSpec();
 		// the last matching builder is removed
 		for (int i = commands.length - 1; i >= 0; --i) {

@@ -140,8 +140,7 @@ public class ClasspathResolver {
             switch (cpEntry.getEntryKind()) {
             case IClasspathEntry.CPE_LIBRARY:
                 // Add the library archive (JAR), source archive or folder.
-                IPath path;
-                path = workspacePathToOSPath(cpEntry.getPath()); // Library inside the project
+                IPath path = workspacePathToOSPath(cpEntry.getPath()); // Library inside the project
                 appendClasspathEntry(applicationClasspath, path.toOSString(), appendAll);
                 break;
 
@@ -209,8 +208,7 @@ public class ClasspathResolver {
 
 		// Lazy resolve report
 		IvyClasspathContainer ivyClasspathContainer = (IvyClasspathContainer) container;
-		ResolveReport resolveReport = null;
-		resolveReport = ivyClasspathContainer.getResolveReport();
+		ResolveReport resolveReport = ivyClasspathContainer.getResolveReport();
 		if (resolveReport == null) {
 			// If report is not already resolved, we need to force the resolve.
 			ivyClasspathContainer.reloadSettings();

@@ -115,8 +115,7 @@ public class IOUtils {
 
         // read in a buffer of data
         while (true) {
-            int remaining;
-            remaining = from.read(buffer, 0, buffer.length);
+            int remaining = from.read(buffer, 0, buffer.length);
 
             if (remaining <= 0) {
                 break;

@@ -33,8 +33,7 @@ public class FrontPanelFile implements IFrontPanelFile {
   }
 
   public static Device dummyDevice() {
-    Device dummyDevice = new Device(1, 1);
-    return dummyDevice;
+    return new Device(1, 1);
   }
 
   public IPath getFullPath() {

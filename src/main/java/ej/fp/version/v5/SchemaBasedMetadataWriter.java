@@ -43,8 +43,7 @@ public class SchemaBasedMetadataWriter {
     final URLClassLoader urlClassLoader = new URLClassLoader(urls, FrontPanelProject.class.getClassLoader());
     Reflections.log = null;
     final Reflections reflections = new Reflections(new ConfigurationBuilder().addClassLoader(urlClassLoader).addUrls(urls));
-    final Set<Class<?>> frontPanelVisualClasses = reflections.getTypesAnnotatedWith(FrontPanelVisualClass.class);
-    return frontPanelVisualClasses;
+    return reflections.getTypesAnnotatedWith(FrontPanelVisualClass.class);
   }
 
   public void writeInto(IFolder metadataFolder) throws CoreException {

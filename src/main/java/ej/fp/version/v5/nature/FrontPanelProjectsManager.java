@@ -15,8 +15,7 @@ public class FrontPanelProjectsManager extends AbstractFrontPanelProjectsManager
 
 	@Override
 	protected IFrontPanelProject createFrontPanelProject(IProject project) {
-		final IFrontPanelProject fpProject=new FrontPanelProject(project);
-		return fpProject;
+		return new FrontPanelProject(project);
 	}
 
 }

@@ -17,7 +17,6 @@ public class FrontPanelProjectsManager extends AbstractFrontPanelProjectsManager
 
 	@Override
 	protected IFrontPanelProject createFrontPanelProject(IProject project) {
-		IFrontPanelProject fpProject = new FrontPanelProject(project);
-		return fpProject;
+		return new FrontPanelProject(project);
 	}
 }
