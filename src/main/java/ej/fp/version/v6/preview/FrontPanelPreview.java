@@ -97,7 +97,7 @@ public class FrontPanelPreview implements PreviewPart {
   }
   
   private String eventToString(int event) {
-    return String.format("0x%08X", new Integer(event)); //$NON-NLS-1$
+    return String.format("0x%08X", event); //$NON-NLS-1$
   }
 
   
