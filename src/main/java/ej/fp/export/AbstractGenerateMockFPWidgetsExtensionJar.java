@@ -66,11 +66,11 @@ public abstract class AbstractGenerateMockFPWidgetsExtensionJar {
 				try {
 					if (resource instanceof IFile) {
 						IFile file = (IFile) resource;
-						IPath toResourcesPath = file.getProjectRelativePath();
-						IPath toResourcesPath2 = toResourcesPath.makeRelativeTo(
-								toResourcesPath.uptoSegment(1));
+						IPath projectRelativePath = file.getProjectRelativePath();
+						IPath entryPath = projectRelativePath.makeRelativeTo(
+								projectRelativePath.uptoSegment(1));
 
-						jarWriter.write(toResourcesPath2.toPortableString(), new FileInputStream(file.getLocation().toFile()));
+						jarWriter.write(entryPath.toPortableString(), new FileInputStream(file.getLocation().toFile()));
 						return true;
 					} else if (resource instanceof IFolder && resource.getName().startsWith(".")) {
 						return false;

@@ -91,7 +91,7 @@ public class FrontPanelPreview extends ViewPart {
 		robotToggleButton.setToolTipText("Select to highlight output widgets");
 		robotToggleButton.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false));
 
-		SelectionListener but = new SelectionListener() {
+		SelectionListener robotToggleListener = new SelectionListener() {
 
 			@SuppressWarnings("boxing")
 			@Override
@@ -105,7 +105,7 @@ public class FrontPanelPreview extends ViewPart {
 			}
 
 		};
-		robotToggleButton.addSelectionListener(but);
+		robotToggleButton.addSelectionListener(robotToggleListener);
 
 		// Registers in the selection service.
 		this.selectionListener = installSelectionChangeListener();

@@ -12,10 +12,10 @@ public class GitIgnoreGenerator implements FrontPanelFileGenerator {
 
 	@Override
 	public IFile generate(String name, IFolder destination) throws CoreException {
-		IFile emptyFile = destination.getFile(".gitignore");
+		IFile gitIgnoreFile = destination.getFile(".gitignore");
 
-		emptyFile.create(new StringInputStream(FrontPanelProject.XSD_FILE_NAME), true, null);
-		return emptyFile;
+		gitIgnoreFile.create(new StringInputStream(FrontPanelProject.XSD_FILE_NAME), true, null);
+		return gitIgnoreFile;
 	}
 
 }

@@ -61,7 +61,7 @@ public class IvyFileGenerator implements ModuleIvyFileGenerator {
 
 	@Override
 	public IFile generate(IProject project) throws CoreException {
-		IFile emptyFile = project.getFile(IVY_NAME + IVY_FILE_EXTENSION); // $NON-NLS-1$
+		IFile ivyFile = project.getFile(IVY_NAME + IVY_FILE_EXTENSION); // $NON-NLS-1$
 
 		String moduleName = project.getName();
 		StringBuilder sb = new StringBuilder();
@@ -69,8 +69,8 @@ public class IvyFileGenerator implements ModuleIvyFileGenerator {
 		sb.append(moduleName);
 		sb.append(CONTENT_PART2);
 
-		emptyFile.create(new StringInputStream(sb.toString()), true, null);
-		return emptyFile;
+		ivyFile.create(new StringInputStream(sb.toString()), true, null);
+		return ivyFile;
 	}
 
 }
