@@ -1,8 +1,8 @@
 package ej.fp.version.v6;
 
-import ej.duik.parser.DUIKParser;
 import ej.fp.Widget;
 import ej.fp.exception.Defect;
+import ej.fp.parser.DUIKParser;
 import ej.fp.util.IOUtils;
 import ej.fp.version.v6.nature.FrontPanelProject;
 
